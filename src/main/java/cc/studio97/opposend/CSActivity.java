@@ -76,13 +76,13 @@ public class CSActivity extends MyActivity {
         });
     }
 
-    private MyTools.GO mXcY, mXcN;
+    private Runnable mXcY, mXcN;
 
     /**
      * Actions for mode 2: xcN runs from the left button and xcY from the right. Both then return
      * to mode 1.
      */
-    public void setNY(MyTools.GO xcN, MyTools.GO xcY) {
+    public void setNY(Runnable xcN, Runnable xcY) {
         mXcN = xcN;
         mXcY = xcY;
     }
@@ -155,7 +155,7 @@ public class CSActivity extends MyActivity {
                     finish();
                     break;
                 case 2:
-                    mXcN.go();
+                    mXcN.run();
                     setMod(1);
                     break;
             }
@@ -167,7 +167,7 @@ public class CSActivity extends MyActivity {
                     mService.gogogo();
                     break;
                 case 2:
-                    mXcY.go();
+                    mXcY.run();
                     setMod(1);
                     break;
             }
@@ -197,11 +197,11 @@ public class CSActivity extends MyActivity {
      * The action always runs on the main looper after times ms. With 0 it is still posted, so it
      * never runs inline.
      */
-    public void toRun(long times, MyTools.GO go) {
+    public void toRun(long times, Runnable go) {
         if (times == 0L) {
-            new Handler(getMainLooper()).post(() -> go.go());
+            new Handler(getMainLooper()).post(go);
         } else {
-            new Handler(getMainLooper()).postDelayed(() -> go.go(), times);
+            new Handler(getMainLooper()).postDelayed(go, times);
         }
     }
 

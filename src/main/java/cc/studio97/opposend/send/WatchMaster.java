@@ -132,7 +132,7 @@ public class WatchMaster {
             // Asks the user to choose when no MAC is saved or the saved MAC is not among bonded
             // devices. The choice is then persisted for later runs.
             if (THE.WATCH_MAC.isEmpty()||num==-1) {
-	            MyTools.optDevice(mActivity, "请选择已配对的手表", bluetoothDeviceList, new MyTools.DeviceSvc() {
+	            MyTools.optDevice(mActivity, "请选择已配对的手表", bluetoothDeviceList, new MyTools.Echo() {
 		            @Override
 		            public void go(int num) {
 			            if(num!=-1){
