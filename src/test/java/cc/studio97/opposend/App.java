@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import cc.studio97.opposend.tool.THE;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,6 +22,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: drives the app as Android starts it, under Robolectric. */
 final class App {
+
+    /** A fresh process: the app's static state as a new start finds it. */
+    static void fresh() throws Exception {
+        java.lang.reflect.Field self = cc.studio97.opposend.tool.Box.class.getDeclaredField("sSelf");
+        self.setAccessible(true);
+        self.set(null, null);
+        THE.WATCH_NAME = "";
+        THE.WATCH_MAC = "";
+        THE.TAG = 0;
+        THE.ALERT_ING = null;
+        THE.ALERT_OPT = null;
+    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
