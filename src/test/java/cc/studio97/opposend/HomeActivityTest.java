@@ -1,0 +1,295 @@
+package cc.studio97.opposend;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import cc.studio97.opposend.stubs.WatchStub;
+import cc.studio97.opposend.tool.Box;
+import cc.studio97.opposend.tool.THE;
+import cc.studio97.opposend.tool.TheFile;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+    private File mHome;
+    private Box mBox;
+
+    @Before
+    public void setUp() throws Exception {
+        App.fresh();
+        mHome = new File(new TheFile(App.app()).mHome);
+        mBox = Box.getSelf(App.app());
+        mBox.setUser(true);
+        new File(mHome, "B/C").mkdirs();
+        Files.write(new File(mHome, "B/in.txt").toPath(), "in".getBytes());
+        Files.write(new File(mHome, "a.txt").toPath(), "a".getBytes());
+        Files.write(new File(mHome, ".hidden.txt").toPath(), "h".getBytes());
+        Files.write(new File(mHome, "x.dat").toPath(), "x".getBytes());
+    }
+
+    private Activity home() throws Exception {
+        return App.next(App.launch());
+    }
+
+    private static List<String> names(Activity home) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows(home)) names.add(((TextView) row.findViewById(R.id.item_name)).getText().toString());
+        return names;
+    }
+
+    private static List<View> rows(Activity home) {
+        ViewGroup rv = home.findViewById(R.id.home_rv);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) rows.add(rv.getChildAt(i));
+        return rows;
+    }
+
+    private static View row(Activity home, String name) {
+        return rows(home).get(names(home).indexOf(name));
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        return shown(activity.getWindow().getDecorView(), id);
+    }
+
+    private static boolean shown(View view, int id) {
+        return view.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Answers the InputActivity that the home screen opened, as a user typing name would. */
+    private static void input(Activity home, String name) throws Exception {
+        Intent request = shadowOf(home).peekNextStartedActivity();
+        Activity input = App.next(home);
+        ((EditText) input.findViewById(R.id.input_edit)).setText(name);
+        App.click(input, R.id.input_y);
+        shadowOf(home).receiveResult(request, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        App.idle();
+    }
+
+    private static void back(Activity activity) {
+        activity.onBackPressed();
+        App.idle();
+    }
+
+    private static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void browsesFoldersFirstHidesOthersAndGoesBackUp() throws Exception {
+        Activity home = home();
+        assertEquals(Arrays.asList("B", "a"), names(home));
+        assertTrue(shown(rows(home).get(0), R.id.item_folder));
+        assertFalse(shown(rows(home).get(1), R.id.item_folder));
+        App.click(row(home, "B"));
+        assertEquals(Arrays.asList("C", "in"), names(home));
+        assertTrue(App.text(home, R.id.home_title).endsWith("B"));
+        App.click(row(home, "C"));
+        assertTrue(shown(home, R.id.home_none));
+        back(home);
+        back(home);
+        assertEquals(Arrays.asList("B", "a"), names(home));
+        back(home);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void opensInTheReaderOrAsksReadOrEdit() throws Exception {
+        Activity home = home();
+        App.click(row(home, "B"));
+        App.click(row(home, "in"));
+        Intent read = shadowOf(home).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(new File(mHome, "B/in.txt").getAbsolutePath(), read.getStringExtra("path"));
+        assertEquals("in", read.getStringExtra("name"));
+        assertEquals("in//B/in", read.getStringExtra("book"));
+
+        mBox.setAutoOpen(false);
+        App.click(row(home, "in"));
+        ((AlertDialog) App.dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        App.idle();
+        assertEquals(TxtActivity.class.getName(), started(home));
+    }
+
+    @Test
+    public void makesDocumentsFoldersAndImportsRefusingTakenNames() throws Exception {
+        Activity home = home();
+        App.click(home, R.id.home_make);
+        App.click(App.dialog().findViewById(R.id.dialog_make_input));
+        input(home, "new");
+        assertTrue(new File(mHome, "new.txt").isFile());
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        assertEquals(new File(mHome, "new.txt").getAbsolutePath(), edit.getStringExtra("path"));
+
+        App.click(home, R.id.home_make);
+        App.click(App.dialog().findViewById(R.id.dialog_make_folder));
+        input(home, "D");
+        assertTrue(new File(mHome, "D").isDirectory());
+        assertTrue(names(home).contains("D"));
+
+        App.click(home, R.id.home_make);
+        App.click(App.dialog().findViewById(R.id.dialog_make_input));
+        input(home, "a");
+        assertEquals("名称已存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("a", new String(Files.readAllBytes(new File(mHome, "a.txt").toPath())));
+
+        File outside = new File(App.app().getCacheDir(), "picked");
+        Files.write(outside.toPath(), "picked text".getBytes());
+        App.click(home, R.id.home_make);
+        App.click(App.dialog().findViewById(R.id.dialog_make_file));
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(outside)));
+        assertTrue(App.waitFor(() -> names(home).contains("picked")));
+        assertEquals("picked text", new String(Files.readAllBytes(new File(mHome, "picked.txt").toPath())));
+    }
+
+    @Test
+    public void selectsDeletesAndRenames() throws Exception {
+        Files.write(new File(mHome, "b.txt").toPath(), "b".getBytes());
+        Activity home = home();
+        row(home, "a").performLongClick();
+        App.idle();
+        assertTrue(shown(home, R.id.home_b));
+        assertFalse(shown(home, R.id.home_a));
+        assertEquals(R.drawable.pan_item_opt, shadowOf(row(home, "a").getBackground()).getCreatedFromResId());
+        App.click(home, R.id.home_b_all);
+        App.click(home, R.id.home_b_rename);
+        assertEquals("请只选择一项进行重命名", ShadowToast.getTextOfLatestToast());
+        App.click(home, R.id.home_b_all);
+        assertEquals(R.drawable.pan_item_def, shadowOf(row(home, "a").getBackground()).getCreatedFromResId());
+
+        App.click(row(home, "a"));
+        App.click(home, R.id.home_b_rename);
+        assertEquals("a", shadowOf(home).peekNextStartedActivity().getStringExtra("o"));
+        input(home, "b");
+        assertEquals("名称已存在", ShadowToast.getTextOfLatestToast());
+        App.click(home, R.id.home_b_rename);
+        input(home, "z");
+        assertEquals(Arrays.asList("B", "b", "z"), names(home));
+
+        row(home, "B").performLongClick();
+        App.idle();
+        App.click(home, R.id.home_b_del);
+        ((AlertDialog) App.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        App.idle();
+        assertFalse(new File(mHome, "B").exists());
+        assertEquals(Arrays.asList("b", "z"), names(home));
+        assertTrue(shown(home, R.id.home_a));
+    }
+
+    @Test
+    public void copiesAndMovesNeverOverANameNorIntoItself() throws Exception {
+        Activity home = home();
+        paste(home, "a", false, "B");
+        assertTrue(new File(mHome, "a.txt").exists());
+        assertEquals("a", new String(Files.readAllBytes(new File(mHome, "B/a.txt").toPath())));
+
+        Files.write(new File(mHome, "a.txt").toPath(), "a2".getBytes());
+        paste(home, "a", false, "B");
+        assertEquals("a", new String(Files.readAllBytes(new File(mHome, "B/a.txt").toPath())));
+
+        paste(home, "a", true, "B", "C");
+        assertFalse(new File(mHome, "a.txt").exists());
+        assertTrue(new File(mHome, "B/C/a.txt").exists());
+
+        paste(home, "B", true, "B", "C");
+        assertFalse(new File(mHome, "B/C/B").exists());
+        assertTrue(new File(mHome, "B/in.txt").exists());
+
+        row(home, "B").performLongClick();
+        App.click(home, R.id.home_b_copy);
+        back(home);
+        assertTrue(shown(home, R.id.home_a));
+        assertEquals(Arrays.asList("B"), names(home));
+    }
+
+    /** Holds a row of the top folder, browses to the target and pastes there, then goes back up. */
+    private static void paste(Activity home, String name, boolean move, String... to) throws Exception {
+        row(home, name).performLongClick();
+        App.click(home, move ? R.id.home_b_move : R.id.home_b_copy);
+        assertTrue(shown(home, R.id.home_c));
+        for (String folder : to) App.click(row(home, folder));
+        App.click(home, R.id.home_c_y);
+        assertTrue(App.waitFor(() -> shown(home, R.id.home_a)));
+        for (String ignored : to) back(home);
+    }
+
+    @Test
+    public void sendsTheFolderOrOneRowAfterThePermissions() throws Exception {
+        WatchStub.pair(App.app());
+        Activity home = home();
+        App.click(home, R.id.home_a_watch);
+        String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        int[] granted = new int[asked.length];
+        shadowOf(App.app()).grantPermissions(asked);
+        home.onRequestPermissionsResult(THE.CODE_REQUEST_PER, asked, granted);
+        assertEquals("授权成功，可以尝试传输了", ShadowToast.getTextOfLatestToast());
+        Intent cs = shadowOf(home).getNextStartedActivity();
+        assertEquals(CSActivity.class.getName(), cs.getComponent().getClassName());
+        assertEquals(Arrays.asList("B/in//B/in", "a//a"), cs.getStringArrayListExtra("books"));
+        assertFalse(cs.getBooleanExtra("xc", true));
+
+        App.click(row(home, "B").findViewById(R.id.item_watch));
+        assertEquals(Arrays.asList("in//B/in"), shadowOf(home).getNextStartedActivity().getStringArrayListExtra("books"));
+        App.click(row(home, "a").findViewById(R.id.item_watch));
+        assertEquals(Arrays.asList("a//a"), shadowOf(home).getNextStartedActivity().getStringArrayListExtra("books"));
+
+        shadowOf(App.app()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        home.onRequestPermissionsResult(THE.CODE_REQUEST_PER, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("未授予相关权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void offersToResumeAnUnfinishedTransfer() throws Exception {
+        WatchStub.pair(App.app());
+        shadowOf(App.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        mBox.setXC(true);
+        Activity home = home();
+        assertTrue(shown(home, R.id.home_xc));
+        App.click(home, R.id.home_xc_y);
+        Intent cs = shadowOf(home).getNextStartedActivity();
+        assertTrue(cs.getBooleanExtra("xc", false));
+        assertTrue(cs.getStringArrayListExtra("books").isEmpty());
+        App.click(home, R.id.home_xc_n);
+        assertFalse(shown(home, R.id.home_xc));
+        assertFalse(mBox.getXC());
+    }
+
+    @Test
+    public void showsTheWatchAndOpensSettings() throws Exception {
+        Activity home = home();
+        assertFalse(shown(home, R.id.home_watch_name_pan));
+        mBox.setWatchName("W1");
+        home = home();
+        assertEquals("W1", App.text(home, R.id.home_watch_name));
+        App.click(home, R.id.home_settings);
+        assertEquals(SettingsActivity.class.getName(), started(home));
+    }
+}
