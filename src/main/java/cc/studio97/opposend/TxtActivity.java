@@ -332,8 +332,9 @@ public class TxtActivity extends MyActivity {
     //保存
     private void save() {
         try {
-            //用流覆写
-            OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(mTxt), EncodingDetect.getJavaEncode(mTxt.getPath()));
+            //用流覆写: the encoding is read before the stream empties the file
+            String encode = EncodingDetect.getJavaEncode(mTxt.getPath());
+            OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(mTxt), encode);
             // 字符流
             BufferedWriter bw = new BufferedWriter(osw);
             // 输出字符串

@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cc.studio97.opposend.tool.THE;
@@ -16,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -95,4 +99,37 @@ final class App {
         }
         return condition.getAsBoolean();
     }
+    /** The home screen, consent given, as the app opens it. */
+    static Activity home() throws Exception {
+        cc.studio97.opposend.tool.Box.getSelf(app()).setUser(true);
+        return next(launch());
+    }
+
+    static List<String> names(Activity home) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows(home)) names.add(((TextView) row.findViewById(R.id.item_name)).getText().toString());
+        return names;
+    }
+
+    static List<View> rows(Activity home) {
+        ViewGroup rv = home.findViewById(R.id.home_rv);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) rows.add(rv.getChildAt(i));
+        return rows;
+    }
+
+    static View row(Activity home, String name) {
+        return rows(home).get(names(home).indexOf(name));
+    }
+
+    /** Answers the InputActivity that the home screen opened, as a user typing name would. */
+    static void input(Activity home, String name) throws Exception {
+        Intent request = shadowOf(home).peekNextStartedActivity();
+        Activity input = next(home);
+        ((EditText) input.findViewById(R.id.input_edit)).setText(name);
+        click(input, R.id.input_y);
+        shadowOf(home).receiveResult(request, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        idle();
+    }
+
 }

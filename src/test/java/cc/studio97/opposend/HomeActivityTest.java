@@ -52,43 +52,12 @@ public class HomeActivityTest {
         Files.write(new File(mHome, "x.dat").toPath(), "x".getBytes());
     }
 
-    private Activity home() throws Exception {
-        return App.next(App.launch());
-    }
-
-    private static List<String> names(Activity home) {
-        List<String> names = new ArrayList<>();
-        for (View row : rows(home)) names.add(((TextView) row.findViewById(R.id.item_name)).getText().toString());
-        return names;
-    }
-
-    private static List<View> rows(Activity home) {
-        ViewGroup rv = home.findViewById(R.id.home_rv);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) rows.add(rv.getChildAt(i));
-        return rows;
-    }
-
-    private static View row(Activity home, String name) {
-        return rows(home).get(names(home).indexOf(name));
-    }
-
     private static boolean shown(Activity activity, int id) {
         return shown(activity.getWindow().getDecorView(), id);
     }
 
     private static boolean shown(View view, int id) {
         return view.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    /** Answers the InputActivity that the home screen opened, as a user typing name would. */
-    private static void input(Activity home, String name) throws Exception {
-        Intent request = shadowOf(home).peekNextStartedActivity();
-        Activity input = App.next(home);
-        ((EditText) input.findViewById(R.id.input_edit)).setText(name);
-        App.click(input, R.id.input_y);
-        shadowOf(home).receiveResult(request, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
-        App.idle();
     }
 
     private static void back(Activity activity) {
@@ -102,27 +71,27 @@ public class HomeActivityTest {
 
     @Test
     public void browsesFoldersFirstHidesOthersAndGoesBackUp() throws Exception {
-        Activity home = home();
-        assertEquals(Arrays.asList("B", "a"), names(home));
-        assertTrue(shown(rows(home).get(0), R.id.item_folder));
-        assertFalse(shown(rows(home).get(1), R.id.item_folder));
-        App.click(row(home, "B"));
-        assertEquals(Arrays.asList("C", "in"), names(home));
+        Activity home = App.home();
+        assertEquals(Arrays.asList("B", "a"), App.names(home));
+        assertTrue(shown(App.rows(home).get(0), R.id.item_folder));
+        assertFalse(shown(App.rows(home).get(1), R.id.item_folder));
+        App.click(App.row(home, "B"));
+        assertEquals(Arrays.asList("C", "in"), App.names(home));
         assertTrue(App.text(home, R.id.home_title).endsWith("B"));
-        App.click(row(home, "C"));
+        App.click(App.row(home, "C"));
         assertTrue(shown(home, R.id.home_none));
         back(home);
         back(home);
-        assertEquals(Arrays.asList("B", "a"), names(home));
+        assertEquals(Arrays.asList("B", "a"), App.names(home));
         back(home);
         assertTrue(home.isFinishing());
     }
 
     @Test
     public void opensInTheReaderOrAsksReadOrEdit() throws Exception {
-        Activity home = home();
-        App.click(row(home, "B"));
-        App.click(row(home, "in"));
+        Activity home = App.home();
+        App.click(App.row(home, "B"));
+        App.click(App.row(home, "in"));
         Intent read = shadowOf(home).getNextStartedActivity();
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(new File(mHome, "B/in.txt").getAbsolutePath(), read.getStringExtra("path"));
@@ -130,7 +99,7 @@ public class HomeActivityTest {
         assertEquals("in//B/in", read.getStringExtra("book"));
 
         mBox.setAutoOpen(false);
-        App.click(row(home, "in"));
+        App.click(App.row(home, "in"));
         ((AlertDialog) App.dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         App.idle();
         assertEquals(TxtActivity.class.getName(), started(home));
@@ -138,23 +107,23 @@ public class HomeActivityTest {
 
     @Test
     public void makesDocumentsFoldersAndImportsRefusingTakenNames() throws Exception {
-        Activity home = home();
+        Activity home = App.home();
         App.click(home, R.id.home_make);
         App.click(App.dialog().findViewById(R.id.dialog_make_input));
-        input(home, "new");
+        App.input(home, "new");
         assertTrue(new File(mHome, "new.txt").isFile());
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertEquals(new File(mHome, "new.txt").getAbsolutePath(), edit.getStringExtra("path"));
 
         App.click(home, R.id.home_make);
         App.click(App.dialog().findViewById(R.id.dialog_make_folder));
-        input(home, "D");
+        App.input(home, "D");
         assertTrue(new File(mHome, "D").isDirectory());
-        assertTrue(names(home).contains("D"));
+        assertTrue(App.names(home).contains("D"));
 
         App.click(home, R.id.home_make);
         App.click(App.dialog().findViewById(R.id.dialog_make_input));
-        input(home, "a");
+        App.input(home, "a");
         assertEquals("名称已存在", ShadowToast.getTextOfLatestToast());
         assertEquals("a", new String(Files.readAllBytes(new File(mHome, "a.txt").toPath())));
 
@@ -165,47 +134,47 @@ public class HomeActivityTest {
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(outside)));
-        assertTrue(App.waitFor(() -> names(home).contains("picked")));
+        assertTrue(App.waitFor(() -> App.names(home).contains("picked")));
         assertEquals("picked text", new String(Files.readAllBytes(new File(mHome, "picked.txt").toPath())));
     }
 
     @Test
     public void selectsDeletesAndRenames() throws Exception {
         Files.write(new File(mHome, "b.txt").toPath(), "b".getBytes());
-        Activity home = home();
-        row(home, "a").performLongClick();
+        Activity home = App.home();
+        App.row(home, "a").performLongClick();
         App.idle();
         assertTrue(shown(home, R.id.home_b));
         assertFalse(shown(home, R.id.home_a));
-        assertEquals(R.drawable.pan_item_opt, shadowOf(row(home, "a").getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.pan_item_opt, shadowOf(App.row(home, "a").getBackground()).getCreatedFromResId());
         App.click(home, R.id.home_b_all);
         App.click(home, R.id.home_b_rename);
         assertEquals("请只选择一项进行重命名", ShadowToast.getTextOfLatestToast());
         App.click(home, R.id.home_b_all);
-        assertEquals(R.drawable.pan_item_def, shadowOf(row(home, "a").getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.pan_item_def, shadowOf(App.row(home, "a").getBackground()).getCreatedFromResId());
 
-        App.click(row(home, "a"));
+        App.click(App.row(home, "a"));
         App.click(home, R.id.home_b_rename);
         assertEquals("a", shadowOf(home).peekNextStartedActivity().getStringExtra("o"));
-        input(home, "b");
+        App.input(home, "b");
         assertEquals("名称已存在", ShadowToast.getTextOfLatestToast());
         App.click(home, R.id.home_b_rename);
-        input(home, "z");
-        assertEquals(Arrays.asList("B", "b", "z"), names(home));
+        App.input(home, "z");
+        assertEquals(Arrays.asList("B", "b", "z"), App.names(home));
 
-        row(home, "B").performLongClick();
+        App.row(home, "B").performLongClick();
         App.idle();
         App.click(home, R.id.home_b_del);
         ((AlertDialog) App.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         App.idle();
         assertFalse(new File(mHome, "B").exists());
-        assertEquals(Arrays.asList("b", "z"), names(home));
+        assertEquals(Arrays.asList("b", "z"), App.names(home));
         assertTrue(shown(home, R.id.home_a));
     }
 
     @Test
     public void copiesAndMovesNeverOverANameNorIntoItself() throws Exception {
-        Activity home = home();
+        Activity home = App.home();
         paste(home, "a", false, "B");
         assertTrue(new File(mHome, "a.txt").exists());
         assertEquals("a", new String(Files.readAllBytes(new File(mHome, "B/a.txt").toPath())));
@@ -222,19 +191,19 @@ public class HomeActivityTest {
         assertFalse(new File(mHome, "B/C/B").exists());
         assertTrue(new File(mHome, "B/in.txt").exists());
 
-        row(home, "B").performLongClick();
+        App.row(home, "B").performLongClick();
         App.click(home, R.id.home_b_copy);
         back(home);
         assertTrue(shown(home, R.id.home_a));
-        assertEquals(Arrays.asList("B"), names(home));
+        assertEquals(Arrays.asList("B"), App.names(home));
     }
 
     /** Holds a row of the top folder, browses to the target and pastes there, then goes back up. */
     private static void paste(Activity home, String name, boolean move, String... to) throws Exception {
-        row(home, name).performLongClick();
+        App.row(home, name).performLongClick();
         App.click(home, move ? R.id.home_b_move : R.id.home_b_copy);
         assertTrue(shown(home, R.id.home_c));
-        for (String folder : to) App.click(row(home, folder));
+        for (String folder : to) App.click(App.row(home, folder));
         App.click(home, R.id.home_c_y);
         assertTrue(App.waitFor(() -> shown(home, R.id.home_a)));
         for (String ignored : to) back(home);
@@ -243,7 +212,7 @@ public class HomeActivityTest {
     @Test
     public void sendsTheFolderOrOneRowAfterThePermissions() throws Exception {
         WatchStub.pair(App.app());
-        Activity home = home();
+        Activity home = App.home();
         App.click(home, R.id.home_a_watch);
         String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
         int[] granted = new int[asked.length];
@@ -255,9 +224,9 @@ public class HomeActivityTest {
         assertEquals(Arrays.asList("B/in//B/in", "a//a"), cs.getStringArrayListExtra("books"));
         assertFalse(cs.getBooleanExtra("xc", true));
 
-        App.click(row(home, "B").findViewById(R.id.item_watch));
+        App.click(App.row(home, "B").findViewById(R.id.item_watch));
         assertEquals(Arrays.asList("in//B/in"), shadowOf(home).getNextStartedActivity().getStringArrayListExtra("books"));
-        App.click(row(home, "a").findViewById(R.id.item_watch));
+        App.click(App.row(home, "a").findViewById(R.id.item_watch));
         assertEquals(Arrays.asList("a//a"), shadowOf(home).getNextStartedActivity().getStringArrayListExtra("books"));
 
         shadowOf(App.app()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
@@ -271,7 +240,7 @@ public class HomeActivityTest {
         shadowOf(App.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         mBox.setXC(true);
-        Activity home = home();
+        Activity home = App.home();
         assertTrue(shown(home, R.id.home_xc));
         App.click(home, R.id.home_xc_y);
         Intent cs = shadowOf(home).getNextStartedActivity();
@@ -284,10 +253,10 @@ public class HomeActivityTest {
 
     @Test
     public void showsTheWatchAndOpensSettings() throws Exception {
-        Activity home = home();
+        Activity home = App.home();
         assertFalse(shown(home, R.id.home_watch_name_pan));
         mBox.setWatchName("W1");
-        home = home();
+        home = App.home();
         assertEquals("W1", App.text(home, R.id.home_watch_name));
         App.click(home, R.id.home_settings);
         assertEquals(SettingsActivity.class.getName(), started(home));
