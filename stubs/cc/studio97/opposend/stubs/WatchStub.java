@@ -48,6 +48,8 @@ public class WatchStub {
     public boolean corruptNext = false;
     /** Sends each answer in two pieces. */
     public boolean split = false;
+    /** How many items it has taken in, over all connections. */
+    public int received = 0;
 
     // The unfinished transfer: its id, and the items of each book received so far.
     private String mSendId = "";
@@ -137,6 +139,7 @@ public class WatchStub {
         mNextBook = book;
         mNextItem = item + 1;
         mHeader = null;
+        received++;
         if (++link.items == dropAfter) {
             link.close();
         } else {

@@ -64,6 +64,8 @@ public class WatchMaster {
      */
     public void go(CSActivity mA, long mT, List<String> mBooks,boolean isXC) {
         mTag = mT;
+        // A new session (a retry too) shows its own closing message.
+        mIsOver = false;
         mActivity = mA;
         this.mBooks=mBooks;
         this.mIsXC =isXC;
@@ -307,8 +309,11 @@ public class WatchMaster {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String path=mBuns.get(mBunNum).path;
-	                    String item=mBuns.get(mBunNum).items.get(mItemNum);
+                        String path=mBuns.get(mFinalBunNum).path;
+	                    String item=mBuns.get(mFinalBunNum).items.get(mFinalItemNum);
+	                    // Shown before the item goes out, so that a fast answer's closing message is
+	                    // not overwritten by this progress.
+                        mActivity.setIng("正在传输......  \n\n文档："+(mFinalBunNum+1)+"/"+mBuns.size()+"\n进度："+(mFinalItemNum+1)+"/"+mBuns.get(mFinalBunNum).items.size());
 	                    // Header: ^sendId^book^item^name, where name drops the ".txt" suffix added
 	                    // when loading.
 	                    send("^"+mSendId +"^"+mFinalBunNum+"^"+mFinalItemNum+"^"+path.substring(0,path.length()-4));
@@ -317,7 +322,6 @@ public class WatchMaster {
 	                    int dg=mFinalItemNum%10;
 	                    send("+"+MyTools.getMD5(dg+item));
                         send("%"+dg+item);
-                        mActivity.setIng("正在传输......  \n\n文档："+(mBunNum+1)+"/"+mBuns.size()+"\n进度："+(mItemNum+1)+"/"+mBuns.get(mBunNum).items.size());
                     }
                 }).start();
             }else{
