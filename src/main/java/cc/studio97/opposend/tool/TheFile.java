@@ -60,14 +60,18 @@ public class TheFile {
      * Copies a stream into a new file; false when the file stands already or the copy fails.
      */
     public boolean save(InputStream in, File file) {
-        if (file.exists()) return false;
-        try (InputStream is = in; OutputStream os = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int size;
-            while ((size = is.read(buffer)) > -1) os.write(buffer, 0, size);
-            return true;
-        } catch (Exception e) {
-            file.delete();
+        try (InputStream is = in) {
+            if (file.exists()) return false;
+            try (OutputStream os = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int size;
+                while ((size = is.read(buffer)) > -1) os.write(buffer, 0, size);
+                return true;
+            } catch (Exception e) {
+                file.delete();
+                return false;
+            }
+        } catch (IOException e) {
             return false;
         }
     }
