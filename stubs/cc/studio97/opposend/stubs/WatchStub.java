@@ -6,6 +6,7 @@ import android.content.Context;
 
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +37,8 @@ public class WatchStub {
     public static final String MAC = "0A:1B:2C:3D:4E:5F";
     private static final String HEAD = "`\uE850`";
     private static final String TAIL = "|\uE850|";
+    private static final byte[] HEAD_BYTES = HEAD.getBytes(StandardCharsets.UTF_8);
+    private static final byte[] TAIL_BYTES = TAIL.getBytes(StandardCharsets.UTF_8);
     private static final byte[] END = new byte[0];
     private static WatchStub sWatch;
 
@@ -147,6 +151,15 @@ public class WatchStub {
         }
     }
 
+    private static int indexOf(byte[] all, byte[] part, int from) {
+        next:
+        for (int i = from; i <= all.length - part.length; i++) {
+            for (int j = 0; j < part.length; j++) if (all[i + j] != part[j]) continue next;
+            return i;
+        }
+        return -1;
+    }
+
     private static String md5(String s) {
         try {
             StringBuilder hex = new StringBuilder();
@@ -161,8 +174,7 @@ public class WatchStub {
     /** One connection: what the watch sends comes out of in, what the app writes goes into out. */
     class Link {
         private final LinkedBlockingQueue<byte[]> mQueue = new LinkedBlockingQueue<>();
-        private final StringBuilder mGot = new StringBuilder();
-        private final List<Byte> mBytes = new ArrayList<>();
+        private final ByteArrayOutputStream mGot = new ByteArrayOutputStream();
         private byte[] mRest;
         private boolean mClosed;
         int items;
@@ -171,8 +183,8 @@ public class WatchStub {
             byte[] b = (HEAD + payload + TAIL).getBytes(StandardCharsets.UTF_8);
             if (split) {
                 int half = b.length / 2;
-                mQueue.add(java.util.Arrays.copyOfRange(b, 0, half));
-                mQueue.add(java.util.Arrays.copyOfRange(b, half, b.length));
+                mQueue.add(Arrays.copyOfRange(b, 0, half));
+                mQueue.add(Arrays.copyOfRange(b, half, b.length));
             } else {
                 mQueue.add(b);
             }
@@ -205,7 +217,7 @@ public class WatchStub {
                 }
                 int n = Math.min(len, chunk.length);
                 System.arraycopy(chunk, 0, b, off, n);
-                if (n < chunk.length) mRest = java.util.Arrays.copyOfRange(chunk, n, chunk.length);
+                if (n < chunk.length) mRest = Arrays.copyOfRange(chunk, n, chunk.length);
                 return n;
             }
 
@@ -226,18 +238,15 @@ public class WatchStub {
                 List<String> frames = new ArrayList<>();
                 synchronized (Link.this) {
                     if (mClosed) throw new IOException("closed");
-                    for (int i = off; i < off + len; i++) mBytes.add(b[i]);
-                    byte[] all = new byte[mBytes.size()];
-                    for (int i = 0; i < all.length; i++) all[i] = mBytes.get(i);
-                    mGot.setLength(0);
-                    mGot.append(new String(all, StandardCharsets.UTF_8));
-                    int tail;
-                    while (mGot.indexOf(HEAD) >= 0 && (tail = mGot.indexOf(TAIL)) >= 0) {
-                        frames.add(mGot.substring(mGot.indexOf(HEAD) + HEAD.length(), tail));
-                        mGot.delete(0, tail + TAIL.length());
+                    mGot.write(b, off, len);
+                    byte[] all = mGot.toByteArray();
+                    int start = 0, head, tail;
+                    while ((head = indexOf(all, HEAD_BYTES, start)) >= 0 && (tail = indexOf(all, TAIL_BYTES, head)) >= 0) {
+                        frames.add(new String(all, head + HEAD_BYTES.length, tail - head - HEAD_BYTES.length, StandardCharsets.UTF_8));
+                        start = tail + TAIL_BYTES.length;
                     }
-                    mBytes.clear();
-                    for (byte x : mGot.toString().getBytes(StandardCharsets.UTF_8)) mBytes.add(x);
+                    mGot.reset();
+                    mGot.write(all, start, all.length - start);
                 }
                 for (String frame : frames) onFrame(Link.this, frame);
             }
