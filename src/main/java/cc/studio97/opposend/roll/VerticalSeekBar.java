@@ -19,10 +19,6 @@ public class VerticalSeekBar extends SeekBar {
     private int mRotation = 90;
     private OnSeekBarChangeListener mListener;
 
-    public VerticalSeekBar(Context context) {
-        super(context);
-    }
-
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.seekBarStyle);
     }

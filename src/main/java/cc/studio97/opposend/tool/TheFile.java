@@ -97,9 +97,9 @@ public class TheFile {
      */
     public int paste(List<File> items, File dir, boolean move) {
         int refused = 0;
+        String into = dir.getAbsolutePath() + "/";
         for (File item : items) {
             File to = new File(dir, item.getName());
-            String into = dir.getAbsolutePath() + "/";
             if (to.exists() || into.startsWith(item.getAbsolutePath() + "/")) {
                 refused++;
                 continue;
