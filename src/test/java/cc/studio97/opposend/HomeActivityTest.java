@@ -2,9 +2,15 @@ package cc.studio97.opposend;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,10 +26,12 @@ import cc.studio97.opposend.tool.TheFile;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,15 +135,59 @@ public class HomeActivityTest {
         assertEquals("名称已存在", ShadowToast.getTextOfLatestToast());
         assertEquals("a", new String(Files.readAllBytes(new File(mHome, "a.txt").toPath())));
 
-        File outside = new File(App.app().getCacheDir(), "picked");
-        Files.write(outside.toPath(), "picked text".getBytes());
+        Picker.file = new File(App.app().getCacheDir(), "三国.txt");
+        Files.write(Picker.file.toPath(), "三国演义".getBytes("GBK"));
+        Robolectric.setupContentProvider(Picker.class, "picker");
         App.click(home, R.id.home_make);
         App.click(App.dialog().findViewById(R.id.dialog_make_file));
         Intent pick = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(outside)));
-        assertTrue(App.waitFor(() -> App.names(home).contains("picked")));
-        assertEquals("picked text", new String(Files.readAllBytes(new File(mHome, "picked.txt").toPath())));
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picker/document/7")));
+        assertTrue(App.waitFor(() -> App.names(home).contains("三国")));
+        assertEquals("导入完成", THE.TV_ING_SHOW.getText().toString());
+        assertEquals("三国演义", new String(Files.readAllBytes(new File(mHome, "三国.txt").toPath()), "GBK"));
+    }
+
+    /** A documents provider as the system picker answers with: the name by query, the bytes by openFile. */
+    public static class Picker extends ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{file.getName()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "text/plain";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
