@@ -206,8 +206,7 @@ public class ReadActivity extends MyActivity {
         mA1.setDuration(600 * 3 + 100);
         mA1.setAnimationListener(MyTools.getAnimEnd(() -> {
             if (!mIsSeekShow) {
-                mSeekBar.setAnimation(mA2);
-                mA2.start();
+                mSeekBar.startAnimation(mA2);
             }
         }));
     }
@@ -324,8 +323,7 @@ public class ReadActivity extends MyActivity {
         if (mIsSeekShow) {
             mSeekBar.clearAnimation();
             mIsSeekShow = false;
-            mSeekBar.setAnimation(mA1);
-            mA1.start();
+            mSeekBar.startAnimation(mA1);
         }
     }
 

@@ -262,8 +262,7 @@ public class TxtActivity extends MyActivity {
         mA1.setDuration(1900);
         mA1.setAnimationListener(MyTools.getAnimEnd(()->{
             if (!mIsSeekShow) {
-                mSeekBar.setAnimation(mA2);
-                mA2.start();
+                mSeekBar.startAnimation(mA2);
             }
         }));
     }
@@ -362,8 +361,7 @@ public class TxtActivity extends MyActivity {
             // from the beginning.
             mSeekBar.clearAnimation();
             mIsSeekShow = !mIsSeekShow;
-            mSeekBar.setAnimation(mA1);
-            mA1.start();
+            mSeekBar.startAnimation(mA1);
         }
     }
     /**

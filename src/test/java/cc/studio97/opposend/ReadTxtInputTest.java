@@ -126,6 +126,11 @@ public class ReadTxtInputTest {
         sv.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10));
         for (int i = 0; i < 12; i++) App.idle();
         assertEquals(View.GONE, bar.getVisibility());
+        sv.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        sv.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10));
+        for (int i = 0; i < 12; i++) App.idle();
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     private static MotionEvent touch(int action, float y) {
