@@ -79,8 +79,8 @@ public class CSActivity extends MyActivity {
     private Runnable mXcY, mXcN;
 
     /**
-     * Actions for mode 2: xcN runs from the left button and xcY from the right. Both then return
-     * to mode 1.
+     * Actions for mode 2: xcN runs from the left button and xcY from the right. Both return to
+     * mode 1 first, so an action that asks again keeps its own mode.
      */
     public void setNY(Runnable xcN, Runnable xcY) {
         mXcN = xcN;
@@ -155,8 +155,8 @@ public class CSActivity extends MyActivity {
                     finish();
                     break;
                 case 2:
-                    mXcN.run();
                     setMod(1);
+                    mXcN.run();
                     break;
             }
         }));
@@ -167,8 +167,8 @@ public class CSActivity extends MyActivity {
                     mService.gogogo();
                     break;
                 case 2:
-                    mXcY.run();
                     setMod(1);
+                    mXcY.run();
                     break;
             }
         }));

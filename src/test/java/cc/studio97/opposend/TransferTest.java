@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 
 import cc.studio97.opposend.stubs.WatchStub;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,6 +102,10 @@ public class TransferTest {
         assertEquals(WatchStub.MAC, mBox.getWatchMac());
         assertEquals(WatchStub.NAME, THE.WATCH_NAME);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        ActivityInfo info = App.app().getPackageManager().getActivityInfo(tap.getComponent(), 0);
+        assertEquals(CSActivity.class.getName(), info.name);
+        assertTrue("the tap brings back the running screen", info.launchMode != ActivityInfo.LAUNCH_MULTIPLE);
         App.click(cs, R.id.cs_but);
         assertTrue(cs.isFinishing());
 
@@ -139,6 +146,27 @@ public class TransferTest {
         App.click(cs, R.id.cs_but_r);
         says(cs, DONE);
         assertEquals(mBig.toString(), onWatch("big.txt", "UTF-8"));
+    }
+
+    @Test
+    public void offersANewTransferWhenTheWatchsUnfinishedOneHasNoRecordHere() throws Exception {
+        dropFolderMidway();
+        mBox.setSend(new Box.Send("", new ArrayList<>()));
+        Activity cs = send("one");
+        says(cs, "检测到手表端有上次未传输完成的任务，是否续传？");
+        App.click(cs, R.id.cs_but_r);
+        says(cs, "核对续传缓存失败，将不会续传。是否继续？");
+        App.click(cs, R.id.cs_but_l);
+        assertTrue(cs.isFinishing());
+
+        cs = send("one");
+        says(cs, "检测到手表端有上次未传输完成的任务，是否续传？");
+        App.click(cs, R.id.cs_but_r);
+        says(cs, "核对续传缓存失败，将不会续传。是否继续？");
+        assertEquals("确 定", App.text(cs, R.id.cs_but_r));
+        App.click(cs, R.id.cs_but_r);
+        says(cs, DONE);
+        assertEquals("一篇短文", onWatch("one.txt", "UTF-8"));
     }
 
     @Test
