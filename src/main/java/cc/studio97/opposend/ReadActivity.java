@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ReadActivity extends MyActivity {
@@ -67,12 +68,14 @@ public class ReadActivity extends MyActivity {
         if (mPath == null || mPath.equals("")) {
             MyTools.putToastOf5(mContext, "文档读取失败");
             finish();
+            return;
         }
         try {
             mTxt = new File(mPath);
         } catch (Exception e) {
             MyTools.putToastOf5(mContext, "文档读取失败");
             finish();
+            return;
         }
         mHandler = new MyHandler();
 
@@ -248,12 +251,15 @@ public class ReadActivity extends MyActivity {
     }
 
     private void read() {
-        mPages = new ArrayList<>();
+        // Shared with the loader thread, which appends while the user turns pages.
+        mPages = Collections.synchronizedList(new ArrayList<>());
         new Thread(() -> {
             try {
                 InputStreamReader isr = new InputStreamReader(new FileInputStream(mTxt), EncodingDetect.getJavaEncode(mTxt.getPath()));
                 // 获取前三个字节
-                new FileInputStream(mTxt.getPath()).read(new byte[3]);
+                try (FileInputStream head = new FileInputStream(mTxt.getPath())) {
+                    head.read(new byte[3]);
+                }
                 BufferedReader br = new BufferedReader(isr);
                 // Page size in chars. The 5000 in the handler's total-count formula must stay
                 // equal to this.
@@ -367,11 +373,12 @@ public class ReadActivity extends MyActivity {
         @Override
         public void handleMessage(Message msg) {
             // Runs on the main thread for each progress message and for the final one. It restores
-            // the saved page once enough pages have loaded to reach it. Until then it keeps the
+            // the saved page, once, when enough pages have loaded to reach it. Otherwise it keeps the
             // current page, or shows page 1 if nothing is shown yet.
-            if (mNow != mBoxPage && mBoxPage <= mPages.size())
+            if (mBoxPage > 0 && mBoxPage <= mPages.size()) {
                 toPage(mBoxPage);
-            else if (mNow == 0)
+                mBoxPage = 0;
+            } else if (mNow == 0)
                 toPage(1);
             mTvPage.setText(mNow + "/" + mPages.size());
             if (msg.what == 1) {

@@ -131,8 +131,8 @@ public class TxtActivity extends MyActivity {
         // 传输到手表
         mTvWatch.setOnClickListener(v -> MyTools.click(mContext, v, () -> {
             if (mTxtStr.length() != 0) {
-                save();
-                doToWatch();
+                if (save())
+                    doToWatch();
             }else{
                 MyTools.putToastOf5(mContext, "内容为空");
             }
@@ -141,9 +141,10 @@ public class TxtActivity extends MyActivity {
         mTvExit.setOnClickListener(v -> MyTools.click(mContext, v, () -> exit()));
         // 保存修改
         mTvSave.setOnClickListener(v -> MyTools.click(mContext, v, () -> {
-            save();
-            MyTools.putToastOf5(mContext, "保存成功");
-            finish();
+            if (save()) {
+                MyTools.putToastOf5(mContext, "保存成功");
+                finish();
+            }
         }));
     }
     private void bindEdit() {
@@ -309,7 +310,9 @@ public class TxtActivity extends MyActivity {
             // The file's own detected encoding is used so that save can write back in the same
             // encoding.
             InputStreamReader isr = new InputStreamReader(new FileInputStream(mTxt), EncodingDetect.getJavaEncode(mTxt.getPath()));
-            new FileInputStream(mTxt.getPath()).read(new byte[3]);
+            try (FileInputStream head = new FileInputStream(mTxt.getPath())) {
+                head.read(new byte[3]);
+            }
             // 字符流
             BufferedReader br = new BufferedReader(isr);
             //缓冲
@@ -329,18 +332,22 @@ public class TxtActivity extends MyActivity {
         }
     }
     //保存
-    private void save() {
+    private boolean save() {
         try {
             //用流覆写: the encoding is read before the stream empties the file
             String encode = EncodingDetect.getJavaEncode(mTxt.getPath());
             OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(mTxt), encode);
             // 字符流
-            BufferedWriter bw = new BufferedWriter(osw);
-            // 输出字符串
-            bw.write(mTxtStr.toString());
-            // Write failures are swallowed here, so callers get no signal.
-            bw.close();
-        } catch (Exception ignored) {}
+            try (BufferedWriter bw = new BufferedWriter(osw)) {
+                // 输出字符串
+                bw.write(mTxtStr.toString());
+            }
+            return true;
+        } catch (Exception e) {
+            // The edits stay on screen, so the user can try again.
+            MyTools.putToastOf5(mContext, "保存失败");
+            return false;
+        }
     }
     /**
      * ~~~~~~~~~~  进度条显示与隐藏  ~~~~~~~~~~

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,7 +89,13 @@ public class ReadTxtInputTest {
         assertEquals("3/3", App.text(read, R.id.read_page));
         assertEquals(mLong.substring(10000), App.text(read, R.id.read_text));
         assertEquals(3, Box.getSelf(App.app()).getTextTemp("long//long"));
-        assertEquals("3/3", App.text(open("long", false), R.id.read_page));
+        read = open("long", false);
+        assertEquals("3/3", App.text(read, R.id.read_page));
+        App.click(read, R.id.read_left);
+        // A loading message that comes after the user turned a page leaves the page as it is.
+        ((Handler) ReflectionHelpers.getField(read, "mHandler")).sendEmptyMessage(0);
+        App.idle();
+        assertEquals("2/3", App.text(read, R.id.read_page));
         assertEquals(GBK, App.text(open("gbk", false), R.id.read_text));
     }
 
@@ -150,6 +158,14 @@ public class ReadTxtInputTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(txt.isFinishing());
         assertArrayEquals((GBK + "加").getBytes("GBK"), Files.readAllBytes(new File(mHome, "gbk.txt").toPath()));
+
+        txt = open("gbk", true);
+        ((EditText) txt.findViewById(R.id.txt_edit)).setText("改");
+        File gbk = new File(mHome, "gbk.txt");
+        assertTrue(gbk.delete() && gbk.mkdir());
+        App.click(txt, R.id.txt_save);
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(txt.isFinishing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.view.ViewGroup;
 
 import cc.studio97.opposend.stubs.WatchStub;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -117,6 +119,19 @@ public class TransferTest {
         assertEquals("国标编码", onWatch("g.txt", "UTF-8"));
         assertEquals(5, mWatch.received);
         assertFalse(mBox.getXC());
+    }
+
+    @Test
+    public void picksTheWatchOnAndroid11WhereTheConnectPermissionDoesNotExist() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            shadowOf(App.app()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+            says(send("one"), DONE);
+            assertEquals(WatchStub.MAC, mBox.getWatchMac());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

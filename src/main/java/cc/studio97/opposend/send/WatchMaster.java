@@ -256,9 +256,8 @@ public class WatchMaster {
 		                    return;
                         }
                         List<Character> ch = new ArrayList<>();
-                        try {
-	                        InputStreamReader isr = new InputStreamReader(Files.newInputStream(Paths.get(path)), EncodingDetect.getJavaEncode(path));
-                            BufferedReader br= new BufferedReader(isr);
+                        try (InputStreamReader isr = new InputStreamReader(Files.newInputStream(Paths.get(path)), EncodingDetect.getJavaEncode(path));
+                             BufferedReader br= new BufferedReader(isr)) {
                             int s1;
                             while ((s1 = br.read()) != -1) {
                                 ch.add((char) s1);
@@ -268,7 +267,7 @@ public class WatchMaster {
 		                            // Checked per chunk, so a cancelled session stops reading
 		                            // mid-file.
 		                            if (mActivity.mIsLive && THE.TAG == mTag) {
-				                            mActivity.setIng("正在数据初始化\n字符数：" + (items.size() + 1) + "0000");
+				                            mActivity.setIng("正在数据初始化\n字符数：" + (items.size() + 1) + "00000");
 				                            items.add(go3Load(ch));
 				                            ch = new ArrayList<>();
 			                            } else{

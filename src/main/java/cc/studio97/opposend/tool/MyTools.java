@@ -315,7 +315,7 @@ public class MyTools {
      * 供选择
      */
     public static void optDevice(Context context, String title, List<BluetoothDevice> deviceList, Echo echo) {
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         LayoutInflater flater = LayoutInflater.from(context);
