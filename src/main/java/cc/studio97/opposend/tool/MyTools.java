@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -53,12 +54,12 @@ public class MyTools {
         Window window = ((AppCompatActivity) context).getWindow();
         window.setStatusBarColor(context.getResources().getColor(colorId, null));
         try {
-            // Only this exact colour value clears the flags to 0. Any other value sets 8192, and
-            // any exception leaves the flags unchanged.
+            // Only this exact colour value clears the flags to 0. Any other value sets the light
+            // status bar flag, and any exception leaves the flags unchanged.
             if (0xff222222 == context.getColor(R.color.back)) {
                 window.getDecorView().setSystemUiVisibility(0);
             } else {
-                window.getDecorView().setSystemUiVisibility(8192);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         } catch (Exception ignored) {
         }
@@ -267,8 +268,8 @@ public class MyTools {
         AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         alertDialog.show();
-        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(context, R.color.aim));
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(context, R.color.text));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.aim));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.text));
     }
 
     /**
@@ -287,8 +288,8 @@ public class MyTools {
         AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         alertDialog.show();
-        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(context, R.color.red));
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(context, R.color.text));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.red));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.text));
     }
 
     /**
@@ -307,8 +308,8 @@ public class MyTools {
         AlertDialog alertDialog = builder.create();
         alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         alertDialog.show();
-        alertDialog.getButton(-1).setTextColor(ContextCompat.getColor(context, R.color.aim));
-        alertDialog.getButton(-2).setTextColor(ContextCompat.getColor(context, R.color.text));
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(context, R.color.aim));
+        alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.text));
     }
 
     /**
@@ -318,8 +319,8 @@ public class MyTools {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        LayoutInflater flater = LayoutInflater.from(context);
-        ScrollView scrollView = (ScrollView) flater.inflate(R.layout.dialog_opt, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        ScrollView scrollView = (ScrollView) inflater.inflate(R.layout.dialog_opt, null);
         LinearLayout linearLayout = scrollView.findViewById(R.id.dialog_root);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyAlert);
 
@@ -327,7 +328,7 @@ public class MyTools {
         for (BluetoothDevice device : deviceList) {
             String name = device.getName();
             String address = device.getAddress();
-            View layout = flater.inflate(R.layout.include_device, linearLayout, false);
+            View layout = inflater.inflate(R.layout.include_device, linearLayout, false);
             TextView textViewN = layout.findViewById(R.id.device_n);
             TextView textViewA = layout.findViewById(R.id.device_a);
             textViewN.setText(name);
@@ -423,8 +424,7 @@ public class MyTools {
     public static float dp2px(float dp) {
         // 获得手机的像素
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        float pixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
-        return pixel;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
     }
 
     /**
@@ -465,7 +465,7 @@ public class MyTools {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         Uri uri;
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             uri = Uri.parse("content://com.android.externalstorage.documents/document/primary%3A");
         } else {
             uri = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload");
@@ -524,18 +524,18 @@ public class MyTools {
                         //是文档
                         String absolutePath = file.getPath();
                         //打印结果为 /storage/emulated/0/TXT/A1/A.txt
-                        String wibnb = absolutePath.substring(path.length() + 1, absolutePath.length() - 4);
+                        String relativePath = absolutePath.substring(path.length() + 1, absolutePath.length() - 4);
                         //打印结果为 A1/A
-                        String sss = wibnb.substring(truePath.length()) + "//" + wibnb;
-                        //sss打印结果为 A//A1/A
-                        rootList.add(sss);
+                        String book = relativePath.substring(truePath.length()) + "//" + relativePath;
+                        //book打印结果为 A//A1/A
+                        rootList.add(book);
                     }
                 } else {
                     //是文件夹
-                    List<String> toff = getBooksByFolder(path, lpath, file);
-                    if (!Objects.isNull(toff) && !toff.isEmpty()) {
+                    List<String> subBooks = getBooksByFolder(path, lpath, file);
+                    if (!Objects.isNull(subBooks) && !subBooks.isEmpty()) {
                         //有文档
-                        rootList.addAll(toff);
+                        rootList.addAll(subBooks);
                     }
                 }
             }
@@ -553,7 +553,7 @@ public class MyTools {
         boolean qx3 = (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ActivityCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED);
         // The size equals the number of false flags, from 0 to 3, so the three ifs below fill
         // every slot in the order connect, coarse, fine.
-        String[] strings = new String[qx1 && qx2 && qx3 ? 0 : qx1 && qx2 && !qx3 ? 1 : qx1 && !qx2 && qx3 ? 1 : qx1 && !qx2 && !qx3 ? 2 : !qx1 && qx2 && qx3 ? 1 : !qx1 && qx2 && !qx3 ? 2 : !qx1 && !qx2 && qx3 ? 2 : 3];
+        String[] strings = new String[(qx1 ? 0 : 1) + (qx2 ? 0 : 1) + (qx3 ? 0 : 1)];
         int num = 0;
         if (!qx3) {
             strings[num] = Manifest.permission.BLUETOOTH_CONNECT;
