@@ -62,14 +62,14 @@ public class WatchMaster {
      * Entry point. Without resume (isXC false), an empty book list is refused at once. With
      * resume, the list may come from the saved send record instead.
      */
-    public void go(CSActivity mA, long mT, List<String> mBooks,boolean isXC) {
-        mTag = mT;
+    public void go(CSActivity activity, long tag, List<String> books,boolean isXC) {
+        mTag = tag;
         // A new session (a retry too) shows its own closing message.
         mIsOver = false;
-        mActivity = mA;
-        this.mBooks=mBooks;
+        mActivity = activity;
+        mBooks=books;
         this.mIsXC =isXC;
-        mHandler=new MyHandler(mA.getMainLooper(),this);
+        mHandler=new MyHandler(activity.getMainLooper(),this);
 	    mBox = Box.getSelf(mActivity);
 	    mTheFile = new TheFile(mActivity);
 		mActivity.setMod(1);
@@ -136,9 +136,9 @@ public class WatchMaster {
             if (THE.WATCH_MAC.isEmpty()||num==-1) {
 	            MyTools.optDevice(mActivity, "请选择已配对的手表", bluetoothDeviceList, new MyTools.Echo() {
 		            @Override
-		            public void go(int num) {
-			            if(num!=-1){
-				            BluetoothDevice bluetoothDevice = bluetoothDeviceList.get(num);
+		            public void go(int index) {
+			            if(index!=-1){
+				            BluetoothDevice bluetoothDevice = bluetoothDeviceList.get(index);
 				            THE.WATCH_NAME=bluetoothDevice.getName();
 				            THE.WATCH_MAC=bluetoothDevice.getAddress();
 				            mBox.setWatchName(THE.WATCH_NAME);
@@ -258,9 +258,9 @@ public class WatchMaster {
                         List<Character> ch = new ArrayList<>();
                         try (InputStreamReader isr = new InputStreamReader(Files.newInputStream(Paths.get(path)), EncodingDetect.getJavaEncode(path));
                              BufferedReader br= new BufferedReader(isr)) {
-                            int s1;
-                            while ((s1 = br.read()) != -1) {
-                                ch.add((char) s1);
+                            int c;
+                            while ((c = br.read()) != -1) {
+                                ch.add((char) c);
 	                            // Text is split into chunks of 100000 chars. Each chunk is one
 	                            // item, acknowledged on its own.
 	                            if (ch.size()>=100000) {
@@ -268,14 +268,14 @@ public class WatchMaster {
 		                            // mid-file.
 		                            if (mActivity.mIsLive && THE.TAG == mTag) {
 				                            mActivity.setIng("正在数据初始化\n字符数：" + (items.size() + 1) + "00000");
-				                            items.add(go3Load(ch));
+				                            items.add(toItem(ch));
 				                            ch = new ArrayList<>();
 			                            } else{
 				                            return;
 			                            }
 		                        }
 	                        }
-                            if (!ch.isEmpty()) items.add(go3Load(ch));
+                            if (!ch.isEmpty()) items.add(toItem(ch));
                         } catch(Exception e) {
 	                        over( "初始化异常\n"+e.getMessage());
 	                        return;
@@ -288,7 +288,7 @@ public class WatchMaster {
             }).start();
 		}
 	}
-	private String go3Load(List<Character> ch){
+	private String toItem(List<Character> ch){
         Character[] ss = ch.toArray(new Character[]{});
         char[] css = new char[ss.length];
         for (int i = 0; i < ss.length; i++)css[i] = ss[i];
@@ -303,24 +303,24 @@ public class WatchMaster {
 			if(mItemNum<mBuns.get(mBunNum).items.size()){
                 // Indices are copied so the header keeps the values valid when the thread was
                 // started.
-                int mFinalBunNum=mBunNum;
-                int mFinalItemNum=mItemNum;
+                int bunNum=mBunNum;
+                int itemNum=mItemNum;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String path=mBuns.get(mFinalBunNum).path;
-	                    String item=mBuns.get(mFinalBunNum).items.get(mFinalItemNum);
+                        String path=mBuns.get(bunNum).path;
+	                    String item=mBuns.get(bunNum).items.get(itemNum);
 	                    // Shown before the item goes out, so that a fast answer's closing message is
 	                    // not overwritten by this progress.
-                        mActivity.setIng("正在传输......  \n\n文档："+(mFinalBunNum+1)+"/"+mBuns.size()+"\n进度："+(mFinalItemNum+1)+"/"+mBuns.get(mFinalBunNum).items.size());
+                        mActivity.setIng("正在传输......  \n\n文档："+(bunNum+1)+"/"+mBuns.size()+"\n进度："+(itemNum+1)+"/"+mBuns.get(bunNum).items.size());
 	                    // Header: ^sendId^book^item^name, where name drops the ".txt" suffix added
 	                    // when loading.
-	                    send("^"+mSendId +"^"+mFinalBunNum+"^"+mFinalItemNum+"^"+path.substring(0,path.length()-4));
+	                    send("^"+mSendId +"^"+bunNum+"^"+itemNum+"^"+path.substring(0,path.length()-4));
 	                    // Item index mod 10 prefixes the body, e.g. item 13 sends "3" + text. The
 	                    // MD5 covers that same prefixed string.
-	                    int dg=mFinalItemNum%10;
-	                    send("+"+MyTools.getMD5(dg+item));
-                        send("%"+dg+item);
+	                    int digit=itemNum%10;
+	                    send("+"+MyTools.getMD5(digit+item));
+                        send("%"+digit+item);
                     }
                 }).start();
             }else{
@@ -343,13 +343,13 @@ public class WatchMaster {
 		try {mOutputStream.close();}catch (Exception ignored){}
 		try {mSocket.close();}catch (Exception ignored){}
 	}
-	private void over(String mT){
+	private void over(String say){
         // Runs at most one visible message per session: later calls only close the streams.
         THE.TAG = 0;
         try {
             if(!mIsOver) {
 	            mActivity.setMod(0);
-                mActivity.setIng(mT);
+                mActivity.setIng(say);
                 mIsOver=true;
             }
         } catch (Exception ignored) {}
@@ -440,14 +440,14 @@ public class WatchMaster {
 			cacheString=cacheString.substring(1);
 			String[] caches=cacheString.split("#");
 			String sendId=caches[0];
-			int mBunNum=Integer.parseInt(caches[1]);
-			int mItemNum=Integer.parseInt(caches[2]);
+			int bunNum=Integer.parseInt(caches[1]);
+			int itemNum=Integer.parseInt(caches[2]);
 			Box.Send send = mBox.getSend();
-			if(sendId.equals(send._id)&&send.books.size()>mBunNum){
-				this.mSendId=send._id;
-                this.mBunNum=mBunNum;
-				this.mItemNum=mItemNum;
-				this.mBooks=send.books;
+			if(sendId.equals(send._id)&&send.books.size()>bunNum){
+				mSendId=send._id;
+                mBunNum=bunNum;
+				mItemNum=itemNum;
+				mBooks=send.books;
 				mIsXC=true;
 				send("=");
 			}else{
