@@ -138,18 +138,18 @@ public class CSActivity extends MyActivity {
     }
 
     private void bindView() {
-        mTVIng = (TextView) findViewById(R.id.cs_ing);
-        mPB = (ProgressBar) findViewById(R.id.cs_pb);
-        mPan1 = (LinearLayout) findViewById(R.id.cs_but1_pan);
-        mPan2 = (LinearLayout) findViewById(R.id.cs_but2_pan);
-        mTV = (TextView) findViewById(R.id.cs_but);
-        mTVL = (TextView) findViewById(R.id.cs_but_l);
-        mTVR = (TextView) findViewById(R.id.cs_but_r);
+        mTVIng = findViewById(R.id.cs_ing);
+        mPB = findViewById(R.id.cs_pb);
+        mPan1 = findViewById(R.id.cs_but1_pan);
+        mPan2 = findViewById(R.id.cs_but2_pan);
+        mTV = findViewById(R.id.cs_but);
+        mTVL = findViewById(R.id.cs_but_l);
+        mTVR = findViewById(R.id.cs_but_r);
         mPan1.setVisibility(View.GONE);
         mPan2.setVisibility(View.GONE);
         // This button always finishes, both as cancel in mode 1 and as OK in mode 7.
         mTV.setOnClickListener(v -> MyTools.click(mContext, v, () -> finish()));
-        mTVL.setOnClickListener(mV -> MyTools.click(mContext, mV, () -> {
+        mTVL.setOnClickListener(v -> MyTools.click(mContext, v, () -> {
             switch (mMod) {
                 case 0:
                     finish();

@@ -36,7 +36,7 @@ public class Help2Activity extends MyActivity {
 
     //是否为忽略电池优化
     private boolean isIgnoringBatteryOptimizations() {
-        PowerManager pm = ((PowerManager) getSystemService(POWER_SERVICE));
+        PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         // A missing PowerManager counts as not exempt, so the request is still made.
         return pm != null && pm.isIgnoringBatteryOptimizations(getPackageName());
     }

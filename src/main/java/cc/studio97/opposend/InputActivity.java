@@ -67,11 +67,11 @@ public class InputActivity extends MyActivity {
     }
 
     private void bindView() {
-        mTvTitle = (TextView) findViewById(R.id.input_title);
-        mTvShow = (TextView) findViewById(R.id.input_show);
-        mTvN = (TextView) findViewById(R.id.input_n);
-        mTvY = (TextView) findViewById(R.id.input_y);
-        mET = (EditText) findViewById(R.id.input_edit);
+        mTvTitle = findViewById(R.id.input_title);
+        mTvShow = findViewById(R.id.input_show);
+        mTvN = findViewById(R.id.input_n);
+        mTvY = findViewById(R.id.input_y);
+        mET = findViewById(R.id.input_edit);
     }
 
     private void bindData() {

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class ReadActivity extends MyActivity {
-    private Animation mA1, mA2;
+    private Animation mAnimHold, mAnimFade;
     private ArrayList<String> mBooks;
     private Box mBox;
     private Context mContext;
@@ -193,9 +193,9 @@ public class ReadActivity extends MyActivity {
     }
 
     private void setAnim() {
-        mA2 = new AlphaAnimation(1, 0);
-        mA2.setDuration(600);
-        mA2.setAnimationListener(MyTools.getAnimEnd(() -> {
+        mAnimFade = new AlphaAnimation(1, 0);
+        mAnimFade.setDuration(600);
+        mAnimFade.setAnimationListener(MyTools.getAnimEnd(() -> {
             // Both end callbacks check mIsSeekShow, so a touch during the hold or the fade keeps
             // the bar shown.
             if (!mIsSeekShow) {
@@ -203,13 +203,13 @@ public class ReadActivity extends MyActivity {
                 mSeekBar.setVisibility(View.GONE);
             }
         }));
-        // An alpha of 1 to 1 changes nothing visible; it only holds the bar for 1900 ms before mA2
-        // fades it over 600 ms.
-        mA1 = new AlphaAnimation(1, 1);
-        mA1.setDuration(600 * 3 + 100);
-        mA1.setAnimationListener(MyTools.getAnimEnd(() -> {
+        // An alpha of 1 to 1 changes nothing visible; it only holds the bar for 1900 ms before
+        // mAnimFade fades it over 600 ms.
+        mAnimHold = new AlphaAnimation(1, 1);
+        mAnimHold.setDuration(600 * 3 + 100);
+        mAnimHold.setAnimationListener(MyTools.getAnimEnd(() -> {
             if (!mIsSeekShow) {
-                mSeekBar.startAnimation(mA2);
+                mSeekBar.startAnimation(mAnimFade);
             }
         }));
     }
@@ -329,7 +329,7 @@ public class ReadActivity extends MyActivity {
         if (mIsSeekShow) {
             mSeekBar.clearAnimation();
             mIsSeekShow = false;
-            mSeekBar.startAnimation(mA1);
+            mSeekBar.startAnimation(mAnimHold);
         }
     }
 

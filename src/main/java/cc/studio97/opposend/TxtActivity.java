@@ -46,7 +46,7 @@ public class TxtActivity extends MyActivity {
     private ScrollView mSV;
     private EditText mET;
     private VerticalSeekBar mSeekBar;
-    private Animation mA1, mA2;
+    private Animation mAnimHold, mAnimFade;
 
     //所有书名
     private ArrayList<String> mBooks;
@@ -171,12 +171,11 @@ public class TxtActivity extends MyActivity {
                 // 可滑动高度
                 int maxScrollHeight = mSV.getChildAt(0).getHeight() - mSV.getHeight();
                 // 滚动比例
-                int scrollHeight = scrollY;
                 // The multiplication comes before the division so the percentage is not truncated
                 // to 0. For example, scrollY 300 with 1200 scrollable pixels gives 25. Content no
                 // taller than the view gives 0.
-                int height = maxScrollHeight != 0 ? scrollHeight * 100 / maxScrollHeight : 0;
-                mSeekBar.setProgress(height);
+                int progress = maxScrollHeight != 0 ? scrollY * 100 / maxScrollHeight : 0;
+                mSeekBar.setProgress(progress);
             }
         });
         // 用户拖动进度条时，同步视图
@@ -249,21 +248,21 @@ public class TxtActivity extends MyActivity {
     }
     //滚动条动画
     private void setAnim() {
-        // mA1 holds the bar at full opacity for 1900 ms, then mA2 fades it out over 600 ms. Each
-        // step checks mIsSeekShow, so a new touch during either step cancels the hide.
-        mA2 = new AlphaAnimation(1.0f, 0.0f);
-        mA2.setDuration(600);
-        mA2.setAnimationListener(MyTools.getAnimEnd(()->{
+        // mAnimHold holds the bar at full opacity for 1900 ms, then mAnimFade fades it out over
+        // 600 ms. Each step checks mIsSeekShow, so a new touch during either step cancels the hide.
+        mAnimFade = new AlphaAnimation(1.0f, 0.0f);
+        mAnimFade.setDuration(600);
+        mAnimFade.setAnimationListener(MyTools.getAnimEnd(()->{
             if (!mIsSeekShow) {
                 mSeekBar.setAlpha(0.0f);
                 mSeekBar.setVisibility(View.GONE);
             }
         }));
-        mA1 = new AlphaAnimation(1.0f, 1.0f);
-        mA1.setDuration(1900);
-        mA1.setAnimationListener(MyTools.getAnimEnd(()->{
+        mAnimHold = new AlphaAnimation(1.0f, 1.0f);
+        mAnimHold.setDuration(1900);
+        mAnimHold.setAnimationListener(MyTools.getAnimEnd(()->{
             if (!mIsSeekShow) {
-                mSeekBar.startAnimation(mA2);
+                mSeekBar.startAnimation(mAnimFade);
             }
         }));
     }
@@ -368,7 +367,7 @@ public class TxtActivity extends MyActivity {
             // from the beginning.
             mSeekBar.clearAnimation();
             mIsSeekShow = !mIsSeekShow;
-            mSeekBar.startAnimation(mA1);
+            mSeekBar.startAnimation(mAnimHold);
         }
     }
     /**
@@ -395,13 +394,13 @@ public class TxtActivity extends MyActivity {
                 });
     }
     @Override
-    public void onRequestPermissionsResult(int mR, String[] p, int[] r) {
-        super.onRequestPermissionsResult(mR, p, r);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A single denied permission stops the transfer. When all are granted, the transfer uses
         // the mBooks built in doToWatch.
-        if (mR == THE.CODE_REQUEST_PER) {
-            for (int mR1 : r) {
-                if (mR1 != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == THE.CODE_REQUEST_PER) {
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     MyTools.putToastOf5(mContext, "未授予相关权限");
                     return;
                 }
