@@ -145,18 +145,18 @@ public class SettingsActivity extends MyActivity {
     private void changeShow() {
         // The new state comes from the box rather than the label, so the toggle always flips what
         // is stored.
-        boolean gs = !mBox.getTxtNumShow();
-        mBox.setTxtNumShow(gs);
-        mTvShow.setText(gs?"开":"关");
+        boolean isOn = !mBox.getTxtNumShow();
+        mBox.setTxtNumShow(isOn);
+        mTvShow.setText(isOn?"开":"关");
     }
     private void changeWatch() {
-        boolean gs = !mBox.getWatchBut();
-        mBox.setWatchBut(gs);
-        mTvWatch.setText(gs?"开":"关");
+        boolean isOn = !mBox.getWatchBut();
+        mBox.setWatchBut(isOn);
+        mTvWatch.setText(isOn?"开":"关");
     }
     private void changeOpen() {
-        boolean gs = !mBox.getAutoOpen();
-        mBox.setAutoOpen(gs);
-        mTvOpen.setText(gs?"开":"关");
+        boolean isOn = !mBox.getAutoOpen();
+        mBox.setAutoOpen(isOn);
+        mTvOpen.setText(isOn?"开":"关");
     }
 }
